@@ -42,7 +42,7 @@ import com.google.android.play.core.review.ReviewManagerFactory;
 
 import telnotor.efree.R;
 
-import texts.DialogStrings;
+import lang.DialogStrings;
 
 import java.security.SecureRandom;
 import java.text.DateFormat;
@@ -179,7 +179,7 @@ public class ClaimMoneyActivity extends AppCompatActivity {
 
     public void Continue(){
         if(!AppConfig.getClaimsEnabled().equals("true")){
-            AppUtils.showMessage(context,DialogStrings.claimsDisabledMessage);
+            AppUtils.showMessage(context,DialogStrings.featureDisabledMessage);
             return;
         }
         if(AppConfig.getUser().getAccountState()!=1){

@@ -28,9 +28,9 @@ import checks.CheckManager;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 
-import data.AppConfig;
+import models.AppConfig;
 import data.HexCodec;
-import data.UserAccount;
+import models.UserAccount;
 
 import lang.DialogStrings;
 
