@@ -108,6 +108,27 @@ public final class AppDriver {
         return null;
     }
 
+    /** From the launcher, signed out, through the sign-in to the screen the splash opens next. */
+    public static Activity signIn(String email) {
+        installFromStore();
+        launch();
+        later(10);
+        follow();
+        type(R.id.etEmail, email);
+        type(R.id.etPassword, "secret");
+        click(R.id.bLogin);
+        follow();
+        later(10);
+        return follow();
+    }
+
+    /** As a user reaches the claim screen: the splash, the sign-in and the main screen's button. */
+    public static Activity openClaim(String email) {
+        signIn(email);
+        click(R.id.bClaim);
+        return follow();
+    }
+
     public static void click(int id) {
         current.findViewById(id).performClick();
         settle();
