@@ -55,6 +55,8 @@ public class LogoActivityTest {
         assertEquals("72", AppConfig.getClaimWaitHours());
         later(10);
         assertTrue(follow() instanceof LoginActivity);
+        click(R.id.bLogin);
+        assertEquals("Empty Email", message());
 
         assertTrue(signIn("ana@example.com") instanceof MainActivity);
         assertEquals("1500", text(R.id.tvPoints));
