@@ -198,6 +198,7 @@ public final class BackendStub {
     }
 
     private static String config() throws Exception {
+        if (data.has("configErr")) return new JSONObject().put("Err", data.getString("configErr")).toString();
         JSONArray cfg = data.getJSONArray("config");
         JSONArray out = new JSONArray();
         for (int i = 0; i < cfg.length(); i++) out.put(new JSONObject().put("value", cfg.getString(i)));

@@ -112,6 +112,10 @@ public class UserAccount {
         this.wallets = wallets;
     }
 
+    public ArrayList<CryptoCoin> getCryptoCoins() {
+        return cryptoCoins;
+    }
+
     public void setCryptoCoins(ArrayList<CryptoCoin> cryptoCoins) {
         this.cryptoCoins = cryptoCoins;
     }

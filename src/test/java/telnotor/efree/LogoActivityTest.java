@@ -109,9 +109,9 @@ public class LogoActivityTest {
 
     @Test
     public void aConfigErrorShowsItsMessageAndNoAnswerTheConnectionError() throws Exception {
-        BackendStub.data.put("key", "0000000000000000");
+        BackendStub.data.put("configErr", "Service paused");
         launch();
-        assertEquals("ERR1: Invalid payload", message());
+        assertEquals("ERR1: Service paused", message());
         assertEquals("Try Again", dialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 
         BackendStub.stop();

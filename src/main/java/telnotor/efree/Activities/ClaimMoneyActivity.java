@@ -83,9 +83,9 @@ public class ClaimMoneyActivity extends AppCompatActivity {
     ListView lvWallets;
     Button bRequestClaim3;
 
-    public static RelativeLayout rlLoadingMain3;
-    public static RelativeLayout rlLoadingMain4;
-    public static RelativeLayout rlRateUs;
+    public RelativeLayout rlLoadingMain3;
+    public RelativeLayout rlLoadingMain4;
+    public RelativeLayout rlRateUs;
     RatingBar ratingBar;
     TextView tvRateChange;
     TextView tvRateChangeDesc;
@@ -270,7 +270,7 @@ public class ClaimMoneyActivity extends AppCompatActivity {
                 String payload = AppUtils.encodeBytes(ivParams.getIV()) + AppUtils.encodeBytes(encryptedPayload);
 
                 conexionBaseDeDatos.setPayload(payload);
-            }catch (Exception e){}
+            }catch (Exception e){ return "ERR"; }
 
 
 
@@ -361,7 +361,7 @@ public class ClaimMoneyActivity extends AppCompatActivity {
                 String payload = AppUtils.encodeBytes(ivParams.getIV()) + AppUtils.encodeBytes(encryptedPayload);
 
                 conexionBaseDeDatos1.setPayload(payload);
-            }catch (Exception e){}
+            }catch (Exception e){ return "ERR3: " + e; }
 
 
 
@@ -449,7 +449,7 @@ public class ClaimMoneyActivity extends AppCompatActivity {
                 String payload = AppUtils.encodeBytes(ivParams.getIV()) + AppUtils.encodeBytes(encryptedPayload);
 
                 conexionBaseDeDatos4.setPayload(payload);
-            }catch (Exception e){}
+            }catch (Exception e){ return "ERR"; }
 
 
 
@@ -573,6 +573,8 @@ public class ClaimMoneyActivity extends AppCompatActivity {
 
 
 
+                userAccountParse.setWallets(AppConfig.getUser().getWallets());
+                userAccountParse.setCryptoCoins(AppConfig.getUser().getCryptoCoins());
                 AppConfig.setUser(userAccountParse);
 
                 return "EXISTE";
@@ -623,7 +625,7 @@ public class ClaimMoneyActivity extends AppCompatActivity {
                 String payload = AppUtils.encodeBytes(ivParams.getIV()) + AppUtils.encodeBytes(encryptedPayload);
 
                 conexionBaseDeDatos5.setPayload(payload);
-            }catch (Exception e){}
+            }catch (Exception e){ return "ERR"; }
 
             try {
                 JSONObject jsonObj = conexionBaseDeDatos5.fetchJson(ApiEndpoints.getCoinsUrl(), context);
@@ -832,7 +834,7 @@ public class ClaimMoneyActivity extends AppCompatActivity {
         TextView t = new TextView(context);
         t.setClickable(false);
         LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,2f);
-        params.weight=2f;
+        params1.weight=2f;
         params1.gravity= Gravity.CENTER;
         // nombre de la moneda y, si la hay, su red
         if(CryptoCoinsCanShow.get(i).network==null || CryptoCoinsCanShow.get(i).network.equals("")) {
@@ -977,7 +979,7 @@ public class ClaimMoneyActivity extends AppCompatActivity {
         TextView t = new TextView(context);
         t.setClickable(false);
         LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,2f);
-        params.weight=2f;
+        params1.weight=2f;
         params1.gravity=Gravity.CENTER;
         t.setText(""+MyWallets.get(i).name);
         t.setTextSize(16f);
@@ -1025,7 +1027,7 @@ public class ClaimMoneyActivity extends AppCompatActivity {
                 String payload = AppUtils.encodeBytes(ivParams.getIV()) + AppUtils.encodeBytes(encryptedPayload);
 
                 conexionBaseDeDatos4.setPayload(payload);
-            }catch (Exception e){}
+            }catch (Exception e){ return "ERR"; }
 
             try {
                 JSONObject jsonObj = conexionBaseDeDatos4.fetchJson(ApiEndpoints.getWalletsUrl(), context);
@@ -1081,6 +1083,7 @@ public class ClaimMoneyActivity extends AppCompatActivity {
                 GenerateWallets();
             }
             rlLoadingMain3.setVisibility(View.GONE);
+            rlLoadingMain4.setVisibility(View.GONE);
 
         }
     }
@@ -1123,7 +1126,7 @@ public class ClaimMoneyActivity extends AppCompatActivity {
                 String payload = AppUtils.encodeBytes(ivParams.getIV()) + AppUtils.encodeBytes(encryptedPayload);
 
                 conexionBaseDeDatos.setPayload(payload);
-            }catch (Exception e){}
+            }catch (Exception e){ return "ERR"; }
 
 
             try {
@@ -1281,7 +1284,7 @@ public class ClaimMoneyActivity extends AppCompatActivity {
 
                                     Intent intent = new Intent(ClaimMoneyActivity.this, LogoActivity.class);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     finish();
                                     startActivity(intent);
                                 }else {

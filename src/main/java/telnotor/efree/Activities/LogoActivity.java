@@ -206,9 +206,11 @@ public class LogoActivity extends AppCompatActivity {
                 new CheckUserTask().execute();
             } else {
                 startActivity(new Intent(context, LoginActivity.class));
+                finish();
             }
         } catch (Exception e) {
             startActivity(new Intent(context, LoginActivity.class));
+            finish();
         }
     }
 
@@ -460,7 +462,7 @@ public class LogoActivity extends AppCompatActivity {
                 AppConfig.decodedPart2 = textPlain.split("-")[2];
 
             } catch (Exception e) {
-
+                return "ERR: Exp";
             }
 
             if (AppUtils.isVpnActive(context)) {
@@ -483,11 +485,11 @@ public class LogoActivity extends AppCompatActivity {
                     String res = AppUtils.bytesToHex(iv.getIV()) + AppUtils.bytesToHex(enc);
                     conexionBaseDeDatos.setPayload(res);
                 } catch (Exception e) {
-
+                    return "ERR: Exp";
                 }
 
             } catch (Exception e) {
-
+                return "ERR: Exp";
             }
 
             JSONObject jsonObject = new JSONObject();
