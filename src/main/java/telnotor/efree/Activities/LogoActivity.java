@@ -21,10 +21,9 @@ import androidx.core.app.ActivityCompat;
 import api.ApiConnection;
 import api.ApiEndpoints;
 
-import bootstrap.AppBootstrap;
-
-import checks.CheckManager;
-
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 
@@ -47,8 +46,6 @@ import javax.crypto.spec.SecretKeySpec;
 import org.apache.maven.artifact.versioning.DefaultArtifactVersion;
 import org.json.JSONArray;
 import org.json.JSONObject;
-
-import providers.CheckProviderFactory;
 
 import utils.AppUtils;
 import utils.Preloader;
@@ -85,8 +82,8 @@ public class LogoActivity extends AppCompatActivity {
         activity = this;
         AppUtils.setStatusBarColor(LogoActivity.this, "#6A80F1");
         mAuth = FirebaseAuth.getInstance();
-        AppBootstrap.start(this);
-        CheckManager.getInstance().installProviderFactory(CheckProviderFactory.getInstance());
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
         AppConfig.init(context);
         ApiEndpoints.init(context);
 
