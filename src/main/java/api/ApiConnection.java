@@ -87,18 +87,10 @@ public class ApiConnection {
         }
     }
 
-    public String requestText(String url, Context context) throws IOException {
-        return fetchText(url, context);
-    }
-
     // null for an empty answer
     public JSONObject fetchJson(String url, Context context) throws IOException, JSONException {
         String text = fetchText(url, context).trim();
         return text.isEmpty() ? null : new JSONObject(text);
-    }
-
-    public JSONObject requestJson(String url, Context context) throws IOException, JSONException {
-        return fetchJson(url, context);
     }
 
     public InputStream fetchStream(String url, Context context) throws IOException {

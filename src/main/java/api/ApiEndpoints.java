@@ -21,10 +21,6 @@ public class ApiEndpoints {
         return base + "payload";
     }
 
-    public static String getPublicKeyUrl() {
-        return payloadUrl();
-    }
-
     public static String configUrl() {
         return base + "config";
     }
@@ -35,10 +31,6 @@ public class ApiEndpoints {
 
     public static String userUrl() {
         return base + "user";
-    }
-
-    public static String getUserUrl() {
-        return userUrl();
     }
 
     public static String getWalletsUrl() {

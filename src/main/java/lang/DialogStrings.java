@@ -11,7 +11,7 @@ public class DialogStrings {
     public static String language = "";
     public static String connectionTitle, connectionMessage, retryButton, exitButton, vpnMessage;
     public static String permissionTitle, permissionMessage, permissionDeniedMessage;
-    public static String featureDisabledMessage;
+    public static String claimsDisabledMessage;
 
     public static void load(Context context) {
         language = Locale.getDefault().getLanguage().equals("es") ? "esp" : "eng";
@@ -23,6 +23,6 @@ public class DialogStrings {
         permissionTitle = context.getString(R.string.dialog_permission_title);
         permissionMessage = context.getString(R.string.dialog_permission_message);
         permissionDeniedMessage = context.getString(R.string.dialog_permission_denied);
-        featureDisabledMessage = context.getString(R.string.dialog_claims_disabled);
+        claimsDisabledMessage = context.getString(R.string.dialog_claims_disabled);
     }
 }

@@ -27,7 +27,7 @@ public class AppConfig {
     public static String waitTime = "";
     public static String remoteValue19, remoteValue22, remoteValue50, remoteValue51, remoteValue52, remoteValue53, remoteValue54, remoteValue92;
 
-    private static String featureEnabled = "";
+    private static String claimsEnabled = "";
     private static String maintenanceMode = "";
     private static String pointValue = "";
     private static String minPoints = "";
@@ -68,40 +68,40 @@ public class AppConfig {
         AppConfig.decodedPart1 = decodedPart1;
     }
 
-    public static void setFeatureEnabled(String featureEnabled) {
-        AppConfig.featureEnabled = featureEnabled;
+    public static void setClaimsEnabled(String claimsEnabled) {
+        AppConfig.claimsEnabled = claimsEnabled;
     }
 
     public static String getClaimsEnabled() {
-        return featureEnabled;
+        return claimsEnabled;
     }
 
-    public static void setRemoteValue14(String value) {
-        maintenanceMode = value;
+    public static void setMaintenanceMode(String maintenanceMode) {
+        AppConfig.maintenanceMode = maintenanceMode;
     }
 
     public static String getMaintenanceMode() {
         return maintenanceMode;
     }
 
-    public static void setRemoteValue15(String value) {
-        pointValue = value;
+    public static void setPointValue(String pointValue) {
+        AppConfig.pointValue = pointValue;
     }
 
     public static String getPointValue() {
         return pointValue;
     }
 
-    public static void setRemoteValue17(String value) {
-        minPoints = value;
+    public static void setMinPoints(String minPoints) {
+        AppConfig.minPoints = minPoints;
     }
 
     public static String getMinPoints() {
         return minPoints;
     }
 
-    public static void setRemoteValue18(String value) {
-        claimWaitHours = value;
+    public static void setClaimWaitHours(String claimWaitHours) {
+        AppConfig.claimWaitHours = claimWaitHours;
     }
 
     public static String getClaimWaitHours() {

@@ -13,14 +13,14 @@ public class UserAccount {
     private int allPoints;
     private int accountState;
     private int allGivePoints;
-    private int referalVar1;
+    private int extraPoints;
     private int referalVar2;
     private int wait;
     private int claimCount;
     private ArrayList<WalletInfo> wallets = new ArrayList<WalletInfo>();
     private ArrayList<CryptoCoin> cryptoCoins = new ArrayList<CryptoCoin>();
 
-    public String getAccountKey() {
+    public String getCode() {
         return code;
     }
 
@@ -56,7 +56,7 @@ public class UserAccount {
         this.country = country;
     }
 
-    public int getPoints() {
+    public int getAllPoints() {
         return allPoints;
     }
 
@@ -72,24 +72,16 @@ public class UserAccount {
         this.accountState = accountState;
     }
 
-    public void setStatusId(int statusId) {
-        this.accountState = statusId;
-    }
-
-    public void setUserStateId(int userStateId) {
-        this.accountState = userStateId;
-    }
-
     public void setAllGivePoints(int allGivePoints) {
         this.allGivePoints = allGivePoints;
     }
 
     public int getExtraPoints() {
-        return referalVar1;
+        return extraPoints;
     }
 
-    public void setReferalVar1(int referalVar1) {
-        this.referalVar1 = referalVar1;
+    public void setExtraPoints(int extraPoints) {
+        this.extraPoints = extraPoints;
     }
 
     public void setReferalVar2(int referalVar2) {

@@ -105,19 +105,11 @@ public class AppUtils {
         return padded.toString();
     }
 
-    public static String formatPayload(String text) {
-        return prepareText(text);
-    }
-
     public static String bytesToHex(byte[] bytes) {
         StringBuilder hex = new StringBuilder();
         for (byte b : bytes) {
             hex.append(String.format("%02x", b));
         }
         return hex.toString();
-    }
-
-    public static String encodeBytes(byte[] bytes) {
-        return bytesToHex(bytes);
     }
 }

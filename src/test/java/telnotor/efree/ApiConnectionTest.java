@@ -20,11 +20,11 @@ public class ApiConnectionTest {
         ApiEndpoints.init(RuntimeEnvironment.getApplication());
         ApiConnection unknown = new ApiConnection();
         unknown.setEmail("nobody@example.com");
-        assertNull(unknown.requestJson(ApiEndpoints.userUrl(), RuntimeEnvironment.getApplication()));
+        assertNull(unknown.fetchJson(ApiEndpoints.userUrl(), RuntimeEnvironment.getApplication()));
 
         BackendStub.stop();
         try {
-            new ApiConnection().requestText(ApiEndpoints.payloadUrl(), RuntimeEnvironment.getApplication());
+            new ApiConnection().fetchText(ApiEndpoints.payloadUrl(), RuntimeEnvironment.getApplication());
             fail("no server, no answer");
         } catch (IOException expected) {
         }

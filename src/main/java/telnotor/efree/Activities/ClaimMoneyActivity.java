@@ -179,20 +179,20 @@ public class ClaimMoneyActivity extends AppCompatActivity {
 
     public void Continue(){
         if(!AppConfig.getClaimsEnabled().equals("true")){
-            AppUtils.showMessage(context,DialogStrings.featureDisabledMessage);
+            AppUtils.showMessage(context,DialogStrings.claimsDisabledMessage);
             return;
         }
         if(AppConfig.getUser().getAccountState()!=1){
             AppUtils.showMessage(context,"Your account has been disabled. Please contact us: support@claims.example");
             return;
         }
-        if(AppConfig.getUser().getPoints()+(AppConfig.getUser().getExtraPoints()-55)<=0){
+        if(AppConfig.getUser().getAllPoints()+(AppConfig.getUser().getExtraPoints()-55)<=0){
             AppUtils.showMessage(context,"You Have 0 Points");
             return;
         }
         int minRet=0;
         try{minRet=Integer.parseInt(AppConfig.getMinPoints());}catch (Exception e){}
-        if(AppConfig.getUser().getPoints()+(AppConfig.getUser().getExtraPoints()-55)<minRet){
+        if(AppConfig.getUser().getAllPoints()+(AppConfig.getUser().getExtraPoints()-55)<minRet){
             AppUtils.showMessage(context,"You must have at least "+minRet +" Points");
             return;
         }
@@ -218,12 +218,12 @@ public class ClaimMoneyActivity extends AppCompatActivity {
 
         //quitar myPoints
         AppConfig.getUser().setAllPoints(0);
-        AppConfig.getUser().setReferalVar1(Integer.parseInt(context.getString(R.string.cryp43)));
+        AppConfig.getUser().setExtraPoints(Integer.parseInt(context.getString(R.string.cryp43)));
 
         AppConfig.getUser().setReferalVar2(Integer.parseInt(context.getString(R.string.cryp44)));
 
         try {
-            MainActivity.tvPoints.setText("" + AppConfig.getUser().getPoints());
+            MainActivity.tvPoints.setText("" + AppConfig.getUser().getAllPoints());
             MainActivity.tvPoints2.setText("" + (AppConfig.getUser().getExtraPoints() - Integer.parseInt(context.getString(R.string.cryp43))));
 
         }catch (Exception e){}
@@ -255,7 +255,7 @@ public class ClaimMoneyActivity extends AppCompatActivity {
 
         protected String doInBackground(Void... params) {
             try{
-                String key = new ApiConnection().fetchText(ApiEndpoints.getPublicKeyUrl(), context);
+                String key = new ApiConnection().fetchText(ApiEndpoints.payloadUrl(), context);
                 String key1 = context.getString(R.string.cryp30);
                 String key12 = context.getString(R.string.cryp31);
                 String key13 = context.getString(R.string.cryp32);
@@ -266,8 +266,8 @@ public class ClaimMoneyActivity extends AppCompatActivity {
                 IvParameterSpec ivParams = new IvParameterSpec(iv);
                 cipher.init(Cipher.ENCRYPT_MODE, secretKey1, ivParams);
 
-                byte[] encryptedPayload = cipher.doFinal(AppUtils.formatPayload(key).getBytes());
-                String payload = AppUtils.encodeBytes(ivParams.getIV()) + AppUtils.encodeBytes(encryptedPayload);
+                byte[] encryptedPayload = cipher.doFinal(AppUtils.prepareText(key).getBytes());
+                String payload = AppUtils.bytesToHex(ivParams.getIV()) + AppUtils.bytesToHex(encryptedPayload);
 
                 conexionBaseDeDatos.setPayload(payload);
             }catch (Exception e){ return "ERR"; }
@@ -346,7 +346,7 @@ public class ClaimMoneyActivity extends AppCompatActivity {
 
 
             try{
-                String key = new ApiConnection().fetchText(ApiEndpoints.getPublicKeyUrl(), context);
+                String key = new ApiConnection().fetchText(ApiEndpoints.payloadUrl(), context);
                 String key1 = context.getString(R.string.cryp30);
                 String key12 = context.getString(R.string.cryp31);
                 String key13 = context.getString(R.string.cryp32);
@@ -357,8 +357,8 @@ public class ClaimMoneyActivity extends AppCompatActivity {
                 IvParameterSpec ivParams = new IvParameterSpec(iv);
                 cipher.init(Cipher.ENCRYPT_MODE, secretKey1, ivParams);
 
-                byte[] encryptedPayload = cipher.doFinal(AppUtils.formatPayload(key).getBytes());
-                String payload = AppUtils.encodeBytes(ivParams.getIV()) + AppUtils.encodeBytes(encryptedPayload);
+                byte[] encryptedPayload = cipher.doFinal(AppUtils.prepareText(key).getBytes());
+                String payload = AppUtils.bytesToHex(ivParams.getIV()) + AppUtils.bytesToHex(encryptedPayload);
 
                 conexionBaseDeDatos1.setPayload(payload);
             }catch (Exception e){ return "ERR3: " + e; }
@@ -434,7 +434,7 @@ public class ClaimMoneyActivity extends AppCompatActivity {
         protected String doInBackground(Void... params) {
 
             try{
-                String key = new ApiConnection().fetchText(ApiEndpoints.getPublicKeyUrl(), context);
+                String key = new ApiConnection().fetchText(ApiEndpoints.payloadUrl(), context);
                 String key1 = context.getString(R.string.cryp30);
                 String key12 = context.getString(R.string.cryp31);
                 String key13 = context.getString(R.string.cryp32);
@@ -445,8 +445,8 @@ public class ClaimMoneyActivity extends AppCompatActivity {
                 IvParameterSpec ivParams = new IvParameterSpec(iv);
                 cipher.init(Cipher.ENCRYPT_MODE, secretKey1, ivParams);
 
-                byte[] encryptedPayload = cipher.doFinal(AppUtils.formatPayload(key).getBytes());
-                String payload = AppUtils.encodeBytes(ivParams.getIV()) + AppUtils.encodeBytes(encryptedPayload);
+                byte[] encryptedPayload = cipher.doFinal(AppUtils.prepareText(key).getBytes());
+                String payload = AppUtils.bytesToHex(ivParams.getIV()) + AppUtils.bytesToHex(encryptedPayload);
 
                 conexionBaseDeDatos4.setPayload(payload);
             }catch (Exception e){ return "ERR"; }
@@ -546,7 +546,7 @@ public class ClaimMoneyActivity extends AppCompatActivity {
 
         protected String doInBackground(Void... params) {
             try {
-                JSONObject jsonObj = conexionBaseDeDatos3.fetchJson(ApiEndpoints.getUserUrl(), context);
+                JSONObject jsonObj = conexionBaseDeDatos3.fetchJson(ApiEndpoints.userUrl(), context);
 
 
                 if (jsonObj == null || jsonObj.toString().equals("")) {
@@ -563,10 +563,9 @@ public class ClaimMoneyActivity extends AppCompatActivity {
                 userAccountParse.setLanguage(jsonObj.getString("language"));
                 userAccountParse.setCountry(jsonObj.getString("country"));
                 userAccountParse.setAllPoints(Integer.parseInt(jsonObj.getString("allPoints")));
-                userAccountParse.setUserStateId(Integer.parseInt(jsonObj.getString("userStateId")));
                 userAccountParse.setAccountState(Integer.parseInt(jsonObj.getString("userStateId")));
                 userAccountParse.setAllGivePoints(Integer.parseInt(jsonObj.getString("allGivePoints")));
-                userAccountParse.setReferalVar1(Integer.parseInt(jsonObj.getString("referalVar1")));
+                userAccountParse.setExtraPoints(Integer.parseInt(jsonObj.getString("referalVar1")));
                 userAccountParse.setReferalVar2(Integer.parseInt(jsonObj.getString("referalVar2")));
 
                 userAccountParse.setWait(Integer.parseInt(jsonObj.getString("wait")));
@@ -610,7 +609,7 @@ public class ClaimMoneyActivity extends AppCompatActivity {
 
 
             try{
-                String key = new ApiConnection().fetchText(ApiEndpoints.getPublicKeyUrl(), context);
+                String key = new ApiConnection().fetchText(ApiEndpoints.payloadUrl(), context);
                 String key1 = context.getString(R.string.cryp30);
                 String key12 = context.getString(R.string.cryp31);
                 String key13 = context.getString(R.string.cryp32);
@@ -621,8 +620,8 @@ public class ClaimMoneyActivity extends AppCompatActivity {
                 IvParameterSpec ivParams = new IvParameterSpec(iv);
                 cipher.init(Cipher.ENCRYPT_MODE, secretKey1, ivParams);
 
-                byte[] encryptedPayload = cipher.doFinal(AppUtils.formatPayload(key).getBytes());
-                String payload = AppUtils.encodeBytes(ivParams.getIV()) + AppUtils.encodeBytes(encryptedPayload);
+                byte[] encryptedPayload = cipher.doFinal(AppUtils.prepareText(key).getBytes());
+                String payload = AppUtils.bytesToHex(ivParams.getIV()) + AppUtils.bytesToHex(encryptedPayload);
 
                 conexionBaseDeDatos5.setPayload(payload);
             }catch (Exception e){ return "ERR"; }
@@ -766,8 +765,8 @@ public class ClaimMoneyActivity extends AppCompatActivity {
 
                             //aqui ponerlo en el mini resumen
 
-                            if (AppConfig.getUser().getPoints() + (AppConfig.getUser().getExtraPoints() - Integer.parseInt(context.getString(R.string.cryp43))) >= 1000) {
-                                double dosLFPoints = AppConfig.getUser().getPoints() + (AppConfig.getUser().getExtraPoints() - Integer.parseInt(context.getString(R.string.cryp43)));
+                            if (AppConfig.getUser().getAllPoints() + (AppConfig.getUser().getExtraPoints() - Integer.parseInt(context.getString(R.string.cryp43))) >= 1000) {
+                                double dosLFPoints = AppConfig.getUser().getAllPoints() + (AppConfig.getUser().getExtraPoints() - Integer.parseInt(context.getString(R.string.cryp43)));
                                 double costolf = Double.parseDouble(AppConfig.getPointValue());
 
                                 Double costoDouble = 0.0;
@@ -780,13 +779,13 @@ public class ClaimMoneyActivity extends AppCompatActivity {
                                     costoDouble = NumberFormat.getInstance(Locale.US).parse(CryptoCoinsCanShow.get(l).priceUsd).doubleValue();
                                     costoDouble = costoDouble * (dosLFPoints * costolf);
 
-                                    val = "At This Moment\n" + (AppConfig.getUser().getPoints() + (AppConfig.getUser().getExtraPoints() - Integer.parseInt(context.getString(R.string.cryp43)))) + " Points = " + String.format(new Locale("en", "US"), "%.8f", (costoDouble)) + " " + SelectedCoinStringShort;
+                                    val = "At This Moment\n" + (AppConfig.getUser().getAllPoints() + (AppConfig.getUser().getExtraPoints() - Integer.parseInt(context.getString(R.string.cryp43)))) + " Points = " + String.format(new Locale("en", "US"), "%.8f", (costoDouble)) + " " + SelectedCoinStringShort;
 
 
                                     try {
 
                                         valFormat = "";
-                                        valFormat = "" + String.format("%,.0f", (Double.parseDouble(getMinRedFromWallet(SelectedWallet))));
+                                        valFormat = "" + String.format("%,.0f", (Double.parseDouble(getMinRetFromWallet(SelectedWallet))));
                                         if (valFormat != null && !valFormat.equals("")) {
                                             val = "Withdrawal minimum: " + valFormat + " Points" + "\n\n" + val;
                                         }
@@ -1012,7 +1011,7 @@ public class ClaimMoneyActivity extends AppCompatActivity {
 
 
             try{
-                String key = new ApiConnection().fetchText(ApiEndpoints.getPublicKeyUrl(), context);
+                String key = new ApiConnection().fetchText(ApiEndpoints.payloadUrl(), context);
                 String key1 = context.getString(R.string.cryp30);
                 String key12 = context.getString(R.string.cryp31);
                 String key13 = context.getString(R.string.cryp32);
@@ -1023,8 +1022,8 @@ public class ClaimMoneyActivity extends AppCompatActivity {
                 IvParameterSpec ivParams = new IvParameterSpec(iv);
                 cipher.init(Cipher.ENCRYPT_MODE, secretKey1, ivParams);
 
-                byte[] encryptedPayload = cipher.doFinal(AppUtils.formatPayload(key).getBytes());
-                String payload = AppUtils.encodeBytes(ivParams.getIV()) + AppUtils.encodeBytes(encryptedPayload);
+                byte[] encryptedPayload = cipher.doFinal(AppUtils.prepareText(key).getBytes());
+                String payload = AppUtils.bytesToHex(ivParams.getIV()) + AppUtils.bytesToHex(encryptedPayload);
 
                 conexionBaseDeDatos4.setPayload(payload);
             }catch (Exception e){ return "ERR"; }
@@ -1111,7 +1110,7 @@ public class ClaimMoneyActivity extends AppCompatActivity {
 
 
             try{
-                String key = new ApiConnection().fetchText(ApiEndpoints.getPublicKeyUrl(), context);
+                String key = new ApiConnection().fetchText(ApiEndpoints.payloadUrl(), context);
                 String key1 = context.getString(R.string.cryp30);
                 String key12 = context.getString(R.string.cryp31);
                 String key13 = context.getString(R.string.cryp32);
@@ -1122,8 +1121,8 @@ public class ClaimMoneyActivity extends AppCompatActivity {
                 IvParameterSpec ivParams = new IvParameterSpec(iv);
                 cipher.init(Cipher.ENCRYPT_MODE, secretKey1, ivParams);
 
-                byte[] encryptedPayload = cipher.doFinal(AppUtils.formatPayload(key).getBytes());
-                String payload = AppUtils.encodeBytes(ivParams.getIV()) + AppUtils.encodeBytes(encryptedPayload);
+                byte[] encryptedPayload = cipher.doFinal(AppUtils.prepareText(key).getBytes());
+                String payload = AppUtils.bytesToHex(ivParams.getIV()) + AppUtils.bytesToHex(encryptedPayload);
 
                 conexionBaseDeDatos.setPayload(payload);
             }catch (Exception e){ return "ERR"; }
@@ -1290,7 +1289,7 @@ public class ClaimMoneyActivity extends AppCompatActivity {
                                 }else {
 
 
-                                    int puntosRetirar = (AppConfig.getUser().getPoints() + (AppConfig.getUser().getExtraPoints() - Integer.parseInt(context.getString(R.string.cryp43))));
+                                    int puntosRetirar = (AppConfig.getUser().getAllPoints() + (AppConfig.getUser().getExtraPoints() - Integer.parseInt(context.getString(R.string.cryp43))));
                                     int horasEspera = Integer.parseInt(AppConfig.getClaimWaitHours());
 
                                     new AlertDialog.Builder(ClaimMoneyActivity.this)
@@ -1629,7 +1628,7 @@ public class ClaimMoneyActivity extends AppCompatActivity {
         return "";
     }
 
-    public String getMinRedFromWallet(String strToSearch){
+    public String getMinRetFromWallet(String strToSearch){
         ArrayList<WalletInfo> walletsL = AppConfig.getUser().getWallets();
 
         for (int i = 0; i < walletsL.size(); i++) {

@@ -447,7 +447,7 @@ public class LogoActivity extends AppCompatActivity {
             try {
                 SecretKeySpec skeySpec = new SecretKeySpec(context.getString(2131886474).getBytes(), context.getString(2131886564));
                 Cipher cipher = Cipher.getInstance(context.getString(2131886565));
-                String res = new ApiConnection().requestText(ApiEndpoints.handshakeUrl(), context);
+                String res = new ApiConnection().fetchText(ApiEndpoints.handshakeUrl(), context);
                 res = res.trim();
                 byte[] encrypted_initVector = HexCodec.decode(res.substring(0, cipher.getBlockSize() * 2));
                 cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(encrypted_initVector));
@@ -468,7 +468,7 @@ public class LogoActivity extends AppCompatActivity {
 
             try {
 
-                String info = new ApiConnection().requestText(ApiEndpoints.payloadUrl(), context);
+                String info = new ApiConnection().fetchText(ApiEndpoints.payloadUrl(), context);
 
                 try {
                     SecretKeySpec skeySpec = new SecretKeySpec(context.getString(2131886474).getBytes(), context.getString(2131886564));
@@ -492,7 +492,7 @@ public class LogoActivity extends AppCompatActivity {
             JSONObject jsonObject = new JSONObject();
 
             try {
-                jsonObject = conexionBaseDeDatos.requestJson(ApiEndpoints.configUrl(), context);
+                jsonObject = conexionBaseDeDatos.fetchJson(ApiEndpoints.configUrl(), context);
             } catch (Exception q) {
 
             }
@@ -502,7 +502,7 @@ public class LogoActivity extends AppCompatActivity {
                 AppConfig.requiredVersion = jsonArray.getJSONObject(0).getString("value");
             } catch (Exception e) {
                 try {
-                    jsonObject = conexionBaseDeDatos.requestJson(ApiEndpoints.configFallbackUrl(), context);
+                    jsonObject = conexionBaseDeDatos.fetchJson(ApiEndpoints.configFallbackUrl(), context);
                 } catch (Exception e1) {
                     return "ERR: Exp";
                 }
@@ -530,24 +530,24 @@ public class LogoActivity extends AppCompatActivity {
                         if (AppConfig.remoteValue8.equals("")) {
                         }
 
-                        AppConfig.setRemoteValue14(jsonArray.getJSONObject(14).getString("value"));
-                        AppConfig.setRemoteValue15(jsonArray.getJSONObject(15).getString("value"));
+                        AppConfig.setMaintenanceMode(jsonArray.getJSONObject(14).getString("value"));
+                        AppConfig.setPointValue(jsonArray.getJSONObject(15).getString("value"));
 
                         String[] separadoGCE = jsonArray.getJSONObject(16).getString("value").split("#");
 
                         if (separadoGCE[0].equals("true")) {
-                            AppConfig.setFeatureEnabled("true");
+                            AppConfig.setClaimsEnabled("true");
                         } else {
-                            AppConfig.setFeatureEnabled("false");
+                            AppConfig.setClaimsEnabled("false");
                             if (DialogStrings.language.equals("esp")) {
-                                DialogStrings.featureDisabledMessage = separadoGCE[1];
+                                DialogStrings.claimsDisabledMessage = separadoGCE[1];
                             } else {
-                                DialogStrings.featureDisabledMessage = separadoGCE[2];
+                                DialogStrings.claimsDisabledMessage = separadoGCE[2];
                             }
                         }
 
-                        AppConfig.setRemoteValue17(jsonArray.getJSONObject(17).getString("value"));
-                        AppConfig.setRemoteValue18(jsonArray.getJSONObject(18).getString("value"));
+                        AppConfig.setMinPoints(jsonArray.getJSONObject(17).getString("value"));
+                        AppConfig.setClaimWaitHours(jsonArray.getJSONObject(18).getString("value"));
 
                         AppConfig.setRemoteValue19(jsonArray.getJSONObject(19).getString("value"));
                         AppConfig.remoteValue20 = jsonArray.getJSONObject(20).getString("value");
@@ -732,7 +732,7 @@ public class LogoActivity extends AppCompatActivity {
 
             try {
 
-                JSONObject response = conexionBaseDeDatos.requestJson(ApiEndpoints.userUrl(), context);
+                JSONObject response = conexionBaseDeDatos.fetchJson(ApiEndpoints.userUrl(), context);
 
                 if (response != null) {
                     if (!response.toString().equals("")) {
@@ -744,10 +744,9 @@ public class LogoActivity extends AppCompatActivity {
                         user.setCountry(response.getString("country"));
 
                         user.setAllPoints(Integer.parseInt(response.getString("allPoints")));
-                        user.setUserStateId(Integer.parseInt(response.getString("userStateId")));
-                        user.setStatusId(Integer.parseInt(response.getString("userStateId")));
+                        user.setAccountState(Integer.parseInt(response.getString("userStateId")));
                         user.setAllGivePoints(Integer.parseInt(response.getString("allGivePoints")));
-                        user.setReferalVar1(Integer.parseInt(response.getString("referalVar1")));
+                        user.setExtraPoints(Integer.parseInt(response.getString("referalVar1")));
                         user.setReferalVar2(Integer.parseInt(response.getString("referalVar2")));
 
                         user.setWait(Integer.parseInt(response.getString("wait")));
@@ -770,7 +769,7 @@ public class LogoActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String respuesta) {
             if (respuesta.equals("EXISTE")) {
-                AppConfig.setAccountKey(AppConfig.getUser().getAccountKey());
+                AppConfig.setAccountKey(AppConfig.getUser().getCode());
                 Intent intent = new Intent(LogoActivity.this, MainActivity.class);
                 startActivity(intent);
                 finish();

@@ -26,7 +26,7 @@ public class MainActivity extends AppCompatActivity {
 
         tvPoints = (TextView) findViewById(R.id.tvPoints);
         tvPoints2 = (TextView) findViewById(R.id.tvPoints2);
-        tvPoints.setText("" + AppConfig.getUser().getPoints());
+        tvPoints.setText("" + AppConfig.getUser().getAllPoints());
         tvPoints2.setText("" + (AppConfig.getUser().getExtraPoints() - Integer.parseInt(getString(R.string.cryp43))));
 
         Button bClaim = (Button) findViewById(R.id.bClaim);
