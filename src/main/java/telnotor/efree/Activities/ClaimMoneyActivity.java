@@ -23,7 +23,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -73,14 +72,12 @@ public class ClaimMoneyActivity extends AppCompatActivity {
 
     ApiConnection conexionBaseDeDatos = new ApiConnection();
     ApiConnection conexionBaseDeDatos1 = new ApiConnection();
-    ApiConnection conexionBaseDeDatos2 = new ApiConnection();
     ApiConnection conexionBaseDeDatos3 = new ApiConnection();
     ApiConnection conexionBaseDeDatos4 = new ApiConnection();
     ArrayList<WalletInfo> MyWallets = new ArrayList<WalletInfo>();
     ArrayList<CryptoCoin> CryptoCoins = new ArrayList<CryptoCoin>();
     LinearLayout llParentWallets;
     LinearLayout llParentCoins;
-    ListView lvWallets;
     Button bRequestClaim3;
 
     public RelativeLayout rlLoadingMain3;
@@ -208,8 +205,7 @@ public class ClaimMoneyActivity extends AppCompatActivity {
         }
 
         rlLoadingMain3.setVisibility(View.VISIBLE);
-        CheckClaimTimeTask ct = new CheckClaimTimeTask();
-        ct.execute();
+        new CheckClaimTimeTask().execute();
     }
 
 
@@ -255,18 +251,15 @@ public class ClaimMoneyActivity extends AppCompatActivity {
 
         protected String doInBackground(Void... params) {
             try{
-                String key = new ApiConnection().fetchText(ApiEndpoints.payloadUrl(), context);
-                String key1 = context.getString(R.string.cryp30);
-                String key12 = context.getString(R.string.cryp31);
-                String key13 = context.getString(R.string.cryp32);
-                SecretKeySpec secretKey1 = new SecretKeySpec(key1.getBytes(), key12);
-                Cipher cipher = Cipher.getInstance(key13);
+                String info = new ApiConnection().fetchText(ApiEndpoints.payloadUrl(), context);
+                SecretKeySpec skeySpec = new SecretKeySpec(context.getString(R.string.cryp30).getBytes(), context.getString(R.string.cryp31));
+                Cipher cipher = Cipher.getInstance(context.getString(R.string.cryp32));
                 byte[] iv = new byte[cipher.getBlockSize()];
                 new SecureRandom().nextBytes(iv);
                 IvParameterSpec ivParams = new IvParameterSpec(iv);
-                cipher.init(Cipher.ENCRYPT_MODE, secretKey1, ivParams);
+                cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivParams);
 
-                byte[] encryptedPayload = cipher.doFinal(AppUtils.prepareText(key).getBytes());
+                byte[] encryptedPayload = cipher.doFinal(AppUtils.prepareText(info).getBytes());
                 String payload = AppUtils.bytesToHex(ivParams.getIV()) + AppUtils.bytesToHex(encryptedPayload);
 
                 conexionBaseDeDatos.setPayload(payload);
@@ -276,8 +269,7 @@ public class ClaimMoneyActivity extends AppCompatActivity {
 
 
             try {
-                String todo = conexionBaseDeDatos.fetchText(ApiEndpoints.getVerifyCodeUrl(), context);
-                return todo;
+                return conexionBaseDeDatos.fetchText(ApiEndpoints.getVerifyCodeUrl(), context);
             } catch (Exception e) {
                 return "ERR";
             }
@@ -346,18 +338,15 @@ public class ClaimMoneyActivity extends AppCompatActivity {
 
 
             try{
-                String key = new ApiConnection().fetchText(ApiEndpoints.payloadUrl(), context);
-                String key1 = context.getString(R.string.cryp30);
-                String key12 = context.getString(R.string.cryp31);
-                String key13 = context.getString(R.string.cryp32);
-                SecretKeySpec secretKey1 = new SecretKeySpec(key1.getBytes(), key12);
-                Cipher cipher = Cipher.getInstance(key13);
+                String info = new ApiConnection().fetchText(ApiEndpoints.payloadUrl(), context);
+                SecretKeySpec skeySpec = new SecretKeySpec(context.getString(R.string.cryp30).getBytes(), context.getString(R.string.cryp31));
+                Cipher cipher = Cipher.getInstance(context.getString(R.string.cryp32));
                 byte[] iv = new byte[cipher.getBlockSize()];
                 new SecureRandom().nextBytes(iv);
                 IvParameterSpec ivParams = new IvParameterSpec(iv);
-                cipher.init(Cipher.ENCRYPT_MODE, secretKey1, ivParams);
+                cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivParams);
 
-                byte[] encryptedPayload = cipher.doFinal(AppUtils.prepareText(key).getBytes());
+                byte[] encryptedPayload = cipher.doFinal(AppUtils.prepareText(info).getBytes());
                 String payload = AppUtils.bytesToHex(ivParams.getIV()) + AppUtils.bytesToHex(encryptedPayload);
 
                 conexionBaseDeDatos1.setPayload(payload);
@@ -434,18 +423,15 @@ public class ClaimMoneyActivity extends AppCompatActivity {
         protected String doInBackground(Void... params) {
 
             try{
-                String key = new ApiConnection().fetchText(ApiEndpoints.payloadUrl(), context);
-                String key1 = context.getString(R.string.cryp30);
-                String key12 = context.getString(R.string.cryp31);
-                String key13 = context.getString(R.string.cryp32);
-                SecretKeySpec secretKey1 = new SecretKeySpec(key1.getBytes(), key12);
-                Cipher cipher = Cipher.getInstance(key13);
+                String info = new ApiConnection().fetchText(ApiEndpoints.payloadUrl(), context);
+                SecretKeySpec skeySpec = new SecretKeySpec(context.getString(R.string.cryp30).getBytes(), context.getString(R.string.cryp31));
+                Cipher cipher = Cipher.getInstance(context.getString(R.string.cryp32));
                 byte[] iv = new byte[cipher.getBlockSize()];
                 new SecureRandom().nextBytes(iv);
                 IvParameterSpec ivParams = new IvParameterSpec(iv);
-                cipher.init(Cipher.ENCRYPT_MODE, secretKey1, ivParams);
+                cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivParams);
 
-                byte[] encryptedPayload = cipher.doFinal(AppUtils.prepareText(key).getBytes());
+                byte[] encryptedPayload = cipher.doFinal(AppUtils.prepareText(info).getBytes());
                 String payload = AppUtils.bytesToHex(ivParams.getIV()) + AppUtils.bytesToHex(encryptedPayload);
 
                 conexionBaseDeDatos4.setPayload(payload);
@@ -463,15 +449,12 @@ public class ClaimMoneyActivity extends AppCompatActivity {
                         return "ERR1: " + jsonObj.getString("Err");
                     }
                 } catch (Exception e) {
-                    String fechaGuardada = "";
-                    String fechaActualServidor = "";
                     if (jsonObj == null || jsonObj.toString().equals("")) {
                         return "VACIO";
                     }
-                    fechaGuardada = jsonObj.getString("fecha");
-                    fechaActualServidor = jsonObj.getString("fechaActual");
-                    int fechaMilis = restarFechaActualGuardada(fechaActualServidor, fechaGuardada);
-                    return fechaMilis+"";
+                    String fechaGuardada = jsonObj.getString("fecha");
+                    String fechaActualServidor = jsonObj.getString("fechaActual");
+                    return restarFechaActualGuardada(fechaActualServidor, fechaGuardada)+"";
 
                 }
             } catch (Exception e) {
@@ -493,8 +476,7 @@ public class ClaimMoneyActivity extends AppCompatActivity {
             } else if((result1).equals("VACIO")) {
                 //puede retirar fondos
                 AppConfig.setWaitTime("0");
-                GetUserTask gu = new GetUserTask();
-                gu.execute();
+                new GetUserTask().execute();
 
             } else {
                 int horas = 0;
@@ -504,18 +486,17 @@ public class ClaimMoneyActivity extends AppCompatActivity {
                     if (horas >= hrs) {
                         //puede retirar fondos
                         AppConfig.setWaitTime("0");
-                        GetUserTask gu = new GetUserTask();
-                        gu.execute();
+                        new GetUserTask().execute();
 
 
                     } else {
                         float diasF = 0;
 
                         int horasRestantes = hrs - horas;
-                        diasF = ((float) horasRestantes) / ((float) 24);
+                        diasF = (float) horasRestantes / 24;
 
                         int a = horasRestantes / 24;
-                        int dif = (int) ((diasF - (float) a) * 24.0F);
+                        int dif = (int) ((diasF - a) * 24.0F);
                         if(a>=1) {
                             AppUtils.showMessage(context, "To prevent SPAM. You can only request withdrawals every " + (hrs / 24) + " days. ( " + (a) + " days and " + dif + " hours to Claim)");
                         }else{
@@ -591,8 +572,7 @@ public class ClaimMoneyActivity extends AppCompatActivity {
                 AppUtils.showErrorCode(context, 5);
                 rlLoadingMain3.setVisibility(View.GONE);
             } else if(result.equals("EXISTE")) {
-                SubmitClaimTask as = new SubmitClaimTask();
-                as.execute();
+                new SubmitClaimTask().execute();
             }
         }
     }
@@ -609,18 +589,15 @@ public class ClaimMoneyActivity extends AppCompatActivity {
 
 
             try{
-                String key = new ApiConnection().fetchText(ApiEndpoints.payloadUrl(), context);
-                String key1 = context.getString(R.string.cryp30);
-                String key12 = context.getString(R.string.cryp31);
-                String key13 = context.getString(R.string.cryp32);
-                SecretKeySpec secretKey1 = new SecretKeySpec(key1.getBytes(), key12);
-                Cipher cipher = Cipher.getInstance(key13);
+                String info = new ApiConnection().fetchText(ApiEndpoints.payloadUrl(), context);
+                SecretKeySpec skeySpec = new SecretKeySpec(context.getString(R.string.cryp30).getBytes(), context.getString(R.string.cryp31));
+                Cipher cipher = Cipher.getInstance(context.getString(R.string.cryp32));
                 byte[] iv = new byte[cipher.getBlockSize()];
                 new SecureRandom().nextBytes(iv);
                 IvParameterSpec ivParams = new IvParameterSpec(iv);
-                cipher.init(Cipher.ENCRYPT_MODE, secretKey1, ivParams);
+                cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivParams);
 
-                byte[] encryptedPayload = cipher.doFinal(AppUtils.prepareText(key).getBytes());
+                byte[] encryptedPayload = cipher.doFinal(AppUtils.prepareText(info).getBytes());
                 String payload = AppUtils.bytesToHex(ivParams.getIV()) + AppUtils.bytesToHex(encryptedPayload);
 
                 conexionBaseDeDatos5.setPayload(payload);
@@ -784,7 +761,6 @@ public class ClaimMoneyActivity extends AppCompatActivity {
 
                                     try {
 
-                                        valFormat = "";
                                         valFormat = "" + String.format("%,.0f", (Double.parseDouble(getMinRetFromWallet(SelectedWallet))));
                                         if (valFormat != null && !valFormat.equals("")) {
                                             val = "Withdrawal minimum: " + valFormat + " Points" + "\n\n" + val;
@@ -1011,18 +987,15 @@ public class ClaimMoneyActivity extends AppCompatActivity {
 
 
             try{
-                String key = new ApiConnection().fetchText(ApiEndpoints.payloadUrl(), context);
-                String key1 = context.getString(R.string.cryp30);
-                String key12 = context.getString(R.string.cryp31);
-                String key13 = context.getString(R.string.cryp32);
-                SecretKeySpec secretKey1 = new SecretKeySpec(key1.getBytes(), key12);
-                Cipher cipher = Cipher.getInstance(key13);
+                String info = new ApiConnection().fetchText(ApiEndpoints.payloadUrl(), context);
+                SecretKeySpec skeySpec = new SecretKeySpec(context.getString(R.string.cryp30).getBytes(), context.getString(R.string.cryp31));
+                Cipher cipher = Cipher.getInstance(context.getString(R.string.cryp32));
                 byte[] iv = new byte[cipher.getBlockSize()];
                 new SecureRandom().nextBytes(iv);
                 IvParameterSpec ivParams = new IvParameterSpec(iv);
-                cipher.init(Cipher.ENCRYPT_MODE, secretKey1, ivParams);
+                cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivParams);
 
-                byte[] encryptedPayload = cipher.doFinal(AppUtils.prepareText(key).getBytes());
+                byte[] encryptedPayload = cipher.doFinal(AppUtils.prepareText(info).getBytes());
                 String payload = AppUtils.bytesToHex(ivParams.getIV()) + AppUtils.bytesToHex(encryptedPayload);
 
                 conexionBaseDeDatos4.setPayload(payload);
@@ -1110,18 +1083,15 @@ public class ClaimMoneyActivity extends AppCompatActivity {
 
 
             try{
-                String key = new ApiConnection().fetchText(ApiEndpoints.payloadUrl(), context);
-                String key1 = context.getString(R.string.cryp30);
-                String key12 = context.getString(R.string.cryp31);
-                String key13 = context.getString(R.string.cryp32);
-                SecretKeySpec secretKey1 = new SecretKeySpec(key1.getBytes(), key12);
-                Cipher cipher = Cipher.getInstance(key13);
+                String info = new ApiConnection().fetchText(ApiEndpoints.payloadUrl(), context);
+                SecretKeySpec skeySpec = new SecretKeySpec(context.getString(R.string.cryp30).getBytes(), context.getString(R.string.cryp31));
+                Cipher cipher = Cipher.getInstance(context.getString(R.string.cryp32));
                 byte[] iv = new byte[cipher.getBlockSize()];
                 new SecureRandom().nextBytes(iv);
                 IvParameterSpec ivParams = new IvParameterSpec(iv);
-                cipher.init(Cipher.ENCRYPT_MODE, secretKey1, ivParams);
+                cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivParams);
 
-                byte[] encryptedPayload = cipher.doFinal(AppUtils.prepareText(key).getBytes());
+                byte[] encryptedPayload = cipher.doFinal(AppUtils.prepareText(info).getBytes());
                 String payload = AppUtils.bytesToHex(ivParams.getIV()) + AppUtils.bytesToHex(encryptedPayload);
 
                 conexionBaseDeDatos.setPayload(payload);
@@ -1129,10 +1099,7 @@ public class ClaimMoneyActivity extends AppCompatActivity {
 
 
             try {
-                String code = conexionBaseDeDatos.fetchText(ApiEndpoints.getRequestCodeUrl(),context);
-
-
-                return code;
+                return conexionBaseDeDatos.fetchText(ApiEndpoints.getRequestCodeUrl(),context);
             } catch (Exception e) {
                 return "ERR";
             }
@@ -1184,21 +1151,20 @@ public class ClaimMoneyActivity extends AppCompatActivity {
         setContentView(R.layout.activity_claimmoney);
 
 
-        GetCoinsTask gc = new GetCoinsTask();
-        gc.execute();
+        new GetCoinsTask().execute();
 
-        rlLoadingMain3=(RelativeLayout)findViewById(R.id.rlLoadingMain3);
-        rlLoadingMain4=(RelativeLayout)findViewById(R.id.rlLoadingMain4);
+        rlLoadingMain3 = findViewById(R.id.rlLoadingMain3);
+        rlLoadingMain4 = findViewById(R.id.rlLoadingMain4);
         rlLoadingMain4.setVisibility(View.VISIBLE);
 
-        rlRateUs=(RelativeLayout)findViewById(R.id.rlRateUs);
-        ratingBar=(RatingBar)findViewById(R.id.ratingBar);
+        rlRateUs = findViewById(R.id.rlRateUs);
+        ratingBar = findViewById(R.id.ratingBar);
 
-        llParentCoins=(LinearLayout)findViewById(R.id.llParentCoins);
-        llParentWallets=(LinearLayout)findViewById(R.id.llParentWallets);
+        llParentCoins = findViewById(R.id.llParentCoins);
+        llParentWallets = findViewById(R.id.llParentWallets);
 
-        tvRateChange=(TextView)findViewById(R.id.tvRateChange);
-        tvRateChangeDesc=(TextView)findViewById(R.id.tvRateChangeDesc);
+        tvRateChange = findViewById(R.id.tvRateChange);
+        tvRateChangeDesc = findViewById(R.id.tvRateChangeDesc);
         tvRateChangeDesc.setVisibility(View.GONE);
         tvRateChange.setText("");
 
@@ -1258,7 +1224,7 @@ public class ClaimMoneyActivity extends AppCompatActivity {
 
 
 //click en bclaim3
-        bRequestClaim3 = (Button) findViewById(R.id.bRequestClaim3);
+        bRequestClaim3 = findViewById(R.id.bRequestClaim3);
         bRequestClaim3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1342,7 +1308,7 @@ public class ClaimMoneyActivity extends AppCompatActivity {
 
 
         //click en bChangeEmail
-        bChangeEmail = (Button) findViewById(R.id.bChangeEmail);
+        bChangeEmail = findViewById(R.id.bChangeEmail);
         bChangeEmail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1364,11 +1330,11 @@ public class ClaimMoneyActivity extends AppCompatActivity {
         });
 
         rlPopupChangeEmail = findViewById(R.id.rlPopupChangeEmail);
-        etChangeEmail=(EditText) findViewById(R.id.etChangeEmail);
-        tvChangeEmail=(TextView)  findViewById(R.id.tvChangeEmail);
-        bChange=(Button)findViewById(R.id.bChange);
-        bCancel=(Button)findViewById(R.id.bCancel);
-        tvEmailCode=(TextView)  findViewById(R.id.tvEmailCode);
+        etChangeEmail = findViewById(R.id.etChangeEmail);
+        tvChangeEmail = findViewById(R.id.tvChangeEmail);
+        bChange = findViewById(R.id.bChange);
+        bCancel = findViewById(R.id.bCancel);
+        tvEmailCode = findViewById(R.id.tvEmailCode);
 
         rlPopupChangeEmail.setVisibility(View.GONE);
 
@@ -1408,8 +1374,7 @@ public class ClaimMoneyActivity extends AppCompatActivity {
                                             tvEmailCode.setText(newEmail);
                                             rlLoadingMain3.setVisibility(View.VISIBLE);
 
-                                            RequestEmailCodeTask rt = new RequestEmailCodeTask();
-                                            rt.execute();
+                                            new RequestEmailCodeTask().execute();
 
                                         }//action for ok btn
                                     })
@@ -1429,8 +1394,7 @@ public class ClaimMoneyActivity extends AppCompatActivity {
                                             tvEmailCode.setText(AppConfig.getUser().getEmail());
                                             rlLoadingMain3.setVisibility(View.VISIBLE);
 
-                                            RequestEmailCodeTask rt = new RequestEmailCodeTask();
-                                            rt.execute();
+                                            new RequestEmailCodeTask().execute();
 
                                         }//action for ok btn
                                     })
@@ -1454,9 +1418,9 @@ public class ClaimMoneyActivity extends AppCompatActivity {
 
 
         rlPopupCode = findViewById(R.id.rlPopupCode);
-        etCode=(EditText) findViewById(R.id.etCode);
-        bVerifyCode=(Button)findViewById(R.id.bVerifyCode);
-        bCancelCode=(Button)findViewById(R.id.bCancelCode);
+        etCode = findViewById(R.id.etCode);
+        bVerifyCode = findViewById(R.id.bVerifyCode);
+        bCancelCode = findViewById(R.id.bCancelCode);
 
         rlPopupCode.setVisibility(View.GONE);
 
@@ -1478,8 +1442,7 @@ public class ClaimMoneyActivity extends AppCompatActivity {
                 if(CodeEnter!=null && !CodeEnter.equals("")){
                     rlLoadingMain3.setVisibility(View.GONE);
 
-                    VerifyEmailCodeTask vt = new VerifyEmailCodeTask();
-                    vt.execute();
+                    new VerifyEmailCodeTask().execute();
 
                 }else{
                     AppUtils.showMessage(context,"Code Email");
@@ -1487,11 +1450,10 @@ public class ClaimMoneyActivity extends AppCompatActivity {
             }
         });
 
-        tvEmailDesc=(TextView)  findViewById(R.id.tvEmailDesc);
+        tvEmailDesc = findViewById(R.id.tvEmailDesc);
         tvEmailDesc.setText("");
         rlLoadingMain3.setVisibility(View.VISIBLE);
-        GetWalletsTask wa = new GetWalletsTask();
-        wa.execute();
+        new GetWalletsTask().execute();
     }
 
     public void ventanaConexion(final int Code){

@@ -37,7 +37,6 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -80,7 +79,7 @@ public class LogoActivity extends AppCompatActivity {
 
         context = this;
         activity = this;
-        AppUtils.setStatusBarColor(LogoActivity.this, "#6A80F1");
+        AppUtils.setStatusBarColor(LogoActivity.this, AppUtils.STATUS_BAR_COLOR);
         mAuth = FirebaseAuth.getInstance();
         FirebaseApp.initializeApp(this);
         FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
@@ -106,8 +105,6 @@ public class LogoActivity extends AppCompatActivity {
 
         startTime = System.currentTimeMillis();
 
-        // Obtener el idioma del dispositivo
-        Locale.getDefault().getDisplayLanguage();
         DialogStrings.load(context);
 
         numeroDePermisos = 0;
@@ -419,8 +416,7 @@ public class LogoActivity extends AppCompatActivity {
         try {
             String mversion = context.getPackageManager()
                     .getPackageInfo(context.getPackageName(), 0).versionName;
-            String versioninsertada = AppConfig.requiredVersion;
-            DefaultArtifactVersion VersionInsertada = new DefaultArtifactVersion(versioninsertada);
+            DefaultArtifactVersion VersionInsertada = new DefaultArtifactVersion(AppConfig.requiredVersion);
             DefaultArtifactVersion Versionactual = new DefaultArtifactVersion(mversion);
 
             if (Versionactual.compareTo(VersionInsertada) >= 0) {
@@ -526,9 +522,6 @@ public class LogoActivity extends AppCompatActivity {
 
                         AppConfig.remoteValue8 = jsonArray.getJSONObject(8).getString("value");
                         AppConfig.remoteValue9 = jsonArray.getJSONObject(9).getString("value");
-
-                        if (AppConfig.remoteValue8.equals("")) {
-                        }
 
                         AppConfig.setMaintenanceMode(jsonArray.getJSONObject(14).getString("value"));
                         AppConfig.setPointValue(jsonArray.getJSONObject(15).getString("value"));

@@ -24,12 +24,12 @@ public class MainActivity extends AppCompatActivity {
         AppUtils.initActivity(this);
         setContentView(R.layout.activity_main);
 
-        tvPoints = (TextView) findViewById(R.id.tvPoints);
-        tvPoints2 = (TextView) findViewById(R.id.tvPoints2);
+        tvPoints = findViewById(R.id.tvPoints);
+        tvPoints2 = findViewById(R.id.tvPoints2);
         tvPoints.setText("" + AppConfig.getUser().getAllPoints());
         tvPoints2.setText("" + (AppConfig.getUser().getExtraPoints() - Integer.parseInt(getString(R.string.cryp43))));
 
-        Button bClaim = (Button) findViewById(R.id.bClaim);
+        Button bClaim = findViewById(R.id.bClaim);
         bClaim.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
